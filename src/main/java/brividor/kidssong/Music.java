@@ -45,7 +45,7 @@ public class Music extends AppCompatActivity{
     ImageView yildiz,ay,bulut;
     private float yildizX,yildizY,ayX,ayY,bulutX, bulutY;
     private int screenheight, screenwidth;
-    String[] Sarkilar={
+    static String[] Sarkilar={
             "ABC Song",
             "Baa Baa Black Sheep",
             "Baby Shark  Kids Songs",
@@ -107,7 +107,7 @@ public class Music extends AppCompatActivity{
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.geçiş));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         //banner reklam
-        adView = new AdView(this);
+        adView = findViewById(R.id.adView2);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner));
         //kapanınca geçiş reklamını yeniden yükle
