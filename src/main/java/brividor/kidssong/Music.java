@@ -583,6 +583,12 @@ public class Music extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if(mediaPlayer!=null){
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer=null;}
 
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.provider.AlarmClock;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +34,13 @@ public class MusicTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    private Music start(int trackIndex) {
+    private ActivityController<Music> open(int trackIndex) {
         Intent intent = new Intent().putExtra(AlarmClock.EXTRA_MESSAGE, trackIndex);
-        return Robolectric.buildActivity(Music.class, intent).setup().get();
+        return Robolectric.buildActivity(Music.class, intent).setup();
+    }
+
+    private Music start(int trackIndex) {
+        return open(trackIndex).get();
     }
 
     private int playing(Music music) {
@@ -60,6 +66,12 @@ public class MusicTest {
         assertNotSame(first, music.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.raw.doyoulikebroccoli, playing(music));
+
+        ActivityController<Music> rotated = open(5);
+        first = rotated.get().mediaPlayer;
+        rotated.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(R.raw.doyoulikebroccoli, playing(rotated.get()));
     }
 
     @Test
@@ -118,11 +130,18 @@ public class MusicTest {
     }
 
     @Test
-    public void listButtonAndBackStopTheSongAndOpenTheList() {
-        Music viaButton = start(0);
+    public void listButtonAndBackStopTheSongAndOpenTheList() throws InterruptedException {
+        ActivityController<Music> controller = open(0);
+        Music viaButton = controller.get();
         MediaPlayer first = viaButton.mediaPlayer;
         viaButton.liste.performClick();
         assertOpensTheList(viaButton, first);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        float y = viaButton.bulut.getY();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(y, viaButton.bulut.getY(), 0);
 
         Music viaBack = start(0);
         first = viaBack.mediaPlayer;
@@ -141,7 +160,8 @@ public class MusicTest {
 
     @Test
     public void aCallPausesTheSongUntilItEnds() {
-        Music music = start(4);
+        ActivityController<Music> controller = open(4);
+        Music music = controller.get();
         TelephonyManager telephony = (TelephonyManager) music.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertNull(music.mediaPlayer);
@@ -151,6 +171,13 @@ public class MusicTest {
 
         music.stop.performClick();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(music.mediaPlayer);
+
+        music.play.performClick();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        music.onBackPressed();
+        controller.pause().stop().destroy();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNull(music.mediaPlayer);
     }
