@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        liste=(ListView)findViewById(R.id.list);
+        liste=findViewById(R.id.list);
         liste.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Music.Sarkilar));
         //seçilen şarkının sırasını Music'e gönder
         liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {

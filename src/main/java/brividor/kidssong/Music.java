@@ -82,15 +82,15 @@ public class Music extends AppCompatActivity{
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         titleView=findViewById(R.id.textView);
-        play=(ImageButton)findViewById(R.id.play);
-        stop=(ImageButton)findViewById(R.id.stop);
-        ileri=(ImageButton)findViewById(R.id.ileri);
-        geri=(ImageButton)findViewById(R.id.geri);
-        liste=(ImageButton)findViewById(R.id.liste);
-        loop=(ImageButton)findViewById(R.id.loop);
-        yildiz=(ImageView)findViewById(R.id.imageView2);
-        ay=(ImageView)findViewById(R.id.imageView);
-        bulut=(ImageView)findViewById(R.id.imageView3);
+        play=findViewById(R.id.play);
+        stop=findViewById(R.id.stop);
+        ileri=findViewById(R.id.ileri);
+        geri=findViewById(R.id.geri);
+        liste=findViewById(R.id.liste);
+        loop=findViewById(R.id.loop);
+        yildiz=findViewById(R.id.imageView2);
+        ay=findViewById(R.id.imageView);
+        bulut=findViewById(R.id.imageView3);
 
         titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleView.setSelected(true);
