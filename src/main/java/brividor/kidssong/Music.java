@@ -96,9 +96,8 @@ public class Music extends AppCompatActivity{
         titleView.setSelected(true);
         titleView.setSingleLine(true);
 
-        Intent gelenintent = getIntent();
         //gelen intentten şarkı sırasını al
-        trackIndex = gelenintent.getIntExtra(AlarmClock.EXTRA_MESSAGE, trackIndex);
+        trackIndex = getIntent().getIntExtra(AlarmClock.EXTRA_MESSAGE, trackIndex);
 
         oynat();
         callStateListener();
@@ -328,8 +327,7 @@ public class Music extends AppCompatActivity{
             } else if(loopMode == 0) {
                 mediaPlayer.setLooping(false);
             }}
-        String Metin1 = Sarkilar[trackIndex];
-        titleView.setText(getString(R.string.c7)+" "+ Metin1+"!!!"+"              ");
+        titleView.setText(getString(R.string.c7)+" "+ Sarkilar[trackIndex]+"!!!              ");
     }
 
 
