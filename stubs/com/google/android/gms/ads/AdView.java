@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' banner AdView: an empty View that writes to the log
-// when a banner would load. No ad is fetched or shown.
+// Stand-in for Google Mobile Ads' banner AdView: an empty View of no height that writes to
+// the log when a banner would load. No ad is fetched or shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +16,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdSize(AdSize adSize) {
